@@ -14,6 +14,7 @@ import com.android.build.gradle.AppExtension;
 import com.taltalor.apm.pluginx.entity.MethodDesc;
 import com.taltalor.apm.pluginx.replace.ReplaceClassVisitor;
 import com.taltalor.apm.pluginx.time.ActivityInstruct;
+import com.taltalor.apm.pluginx.time.AnnotationMethodInstruct;
 import com.taltalor.apm.pluginx.time.ApplicationInstruct;
 import com.taltalor.apm.pluginx.time.FragmenTimetInstruct;
 import com.taltalor.apm.pluginx.time.InjectPageMapClassVisitor;
@@ -156,6 +157,9 @@ public class ApmPlugin extends CommonPlugin<MonitorPluginExtension, Context> {
             }
             if (replaceOption) {
                 chain.connect(new ReplaceClassVisitor(context));
+            }
+            if (context.extension.annotationMethodSwitch) {
+                chain.connect(new AnnotationMethodInstruct());
             }
         }
         return super.transform(relativePath, chain);
