@@ -48,6 +48,8 @@ public class ExampleBuild {
         System.out.println("verified " + verify(output) + " transformed classes");
         System.out.println("transformed classes: " + output.getAbsolutePath());
         System.out.println("build log: " + new File(project.getBuildDir(), "apm/apm_plugin.log").getAbsolutePath());
+        // Gradle's memory manager thread is not a daemon and would keep the JVM alive
+        System.exit(0);
     }
 
     /**
