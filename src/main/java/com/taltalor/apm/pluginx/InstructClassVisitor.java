@@ -6,6 +6,7 @@
  */
 package com.taltalor.apm.pluginx;
 
+import com.ss.android.ugc.bytex.common.utils.Utils;
 import com.ss.android.ugc.bytex.common.visitor.BaseClassVisitor;
 
 import java.util.ArrayList;
@@ -92,11 +93,11 @@ public class InstructClassVisitor extends BaseClassVisitor {
     }
 
     protected void enter(GeneratorAdapter mv, String name, String descriptor) {
-        trace(mv, "traceBegin", category, className.replace('/', '.'), name);
+        trace(mv, "traceBegin", category, Utils.replaceSlash2Dot(className), name);
     }
 
     protected void exit(GeneratorAdapter mv, String name, String descriptor) {
-        trace(mv, "traceEnd", category, className.replace('/', '.'), name);
+        trace(mv, "traceEnd", category, Utils.replaceSlash2Dot(className), name);
     }
 
     /**

@@ -59,7 +59,7 @@ public class ApmPluginTest {
      */
     private static List<String> code(String className, String method) throws IOException {
         ClassNode node = new ClassNode();
-        new ClassReader(Files.readAllBytes(new File(on, className + ".class").toPath())).accept(node, 0);
+        new ClassReader(bytes(on, className)).accept(node, 0);
         List<String> code = new ArrayList<>();
         for (MethodNode m : node.methods) {
             if (!m.name.equals(method)) {

@@ -11,6 +11,7 @@ import com.taltalor.apm.agent.annotation.IgnoreTrace;
 import com.taltalor.apm.agent.annotation.TraceTime;
 import com.taltalor.apm.monitor.annotation.AddMethodTrace;
 import com.taltalor.apm.pluginx.InstructClassVisitor;
+import com.ss.android.ugc.bytex.common.utils.Utils;
 import com.ss.android.ugc.bytex.common.visitor.BaseClassVisitor;
 
 import org.objectweb.asm.AnnotationVisitor;
@@ -27,7 +28,7 @@ public class AnnotationMethodInstruct extends BaseClassVisitor {
     @Override
     public void visit(int version, int access, String name, String signature, String superName, String[] interfaces) {
         super.visit(version, access, name, signature, superName, interfaces);
-        className = name.replace('/', '.');
+        className = Utils.replaceSlash2Dot(name);
     }
 
     @Override

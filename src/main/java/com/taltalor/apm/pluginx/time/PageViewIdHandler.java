@@ -7,6 +7,7 @@ package com.taltalor.apm.pluginx.time;
 import com.taltalor.apm.monitor.annotation.AddFragmentTrace;
 import com.taltalor.apm.monitor.annotation.AddPageTrace;
 import com.taltalor.apm.pluginx.Context;
+import com.ss.android.ugc.bytex.common.utils.Utils;
 import com.ss.android.ugc.bytex.transformer.processor.FileProcessor;
 
 import org.objectweb.asm.AnnotationVisitor;
@@ -36,7 +37,7 @@ public class PageViewIdHandler implements FileProcessor {
                 if (!descriptor.equals(PAGE) && !descriptor.equals(FRAGMENT)) {
                     return null;
                 }
-                String className = reader.getClassName().replace('/', '.');
+                String className = Utils.replaceSlash2Dot(reader.getClassName());
                 context.addItem(className, "-1");
                 return new AnnotationVisitor(Opcodes.ASM9) {
                     @Override
