@@ -23,7 +23,7 @@ public class MemLogger implements ILogger {
             for (final String it : message) {
                 strMessage.append(it);
             }
-            System.out.print(strMessage);
+            System.out.println(strMessage);
         }
     }
 
@@ -52,7 +52,7 @@ public class MemLogger implements ILogger {
     @Override
     public void error(String... message) {
         if (level >= ERROR) {
-            StringBuilder strMessage = new StringBuilder("[uaq.warn] ");
+            StringBuilder strMessage = new StringBuilder("[uaq.error] ");
             for (final String it : message) {
                 strMessage.append(it);
             }
