@@ -270,8 +270,9 @@ public class ApmPlugin extends CommonPlugin<MonitorPluginExtension, Context> {
         try {
             Properties prop = new Properties();
             URL url = this.getClass().getResource("/typemap/taltalor_type_map.properties");
-            InputStream inStream = url.openStream();
-            prop.load(inStream);
+            try (InputStream inStream = url.openStream()) {
+                prop.load(inStream);
+            }
 
             prop.entrySet().stream().forEach(entry -> {
                 String key = (String) entry.getKey();
@@ -339,9 +340,9 @@ public class ApmPlugin extends CommonPlugin<MonitorPluginExtension, Context> {
 
             for (String name : context.extension.whiteList) {
                 if (className.startsWith(name)) {
-                    return !className.contains("R\\$")
-                            && !className.endsWith("R.class")
-                            && !className.endsWith("BuildConfig.class");
+                    return !className.contains(".R$")
+                            && !className.endsWith(".R")
+                            && !className.endsWith(".BuildConfig");
                 }
             }
         } catch (Exception e) {
