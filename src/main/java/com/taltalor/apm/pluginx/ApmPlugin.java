@@ -16,7 +16,7 @@ import com.taltalor.apm.pluginx.replace.ReplaceClassVisitor;
 import com.taltalor.apm.pluginx.time.ActivityInstruct;
 import com.taltalor.apm.pluginx.time.AnnotationMethodInstruct;
 import com.taltalor.apm.pluginx.time.ApplicationInstruct;
-import com.taltalor.apm.pluginx.time.FragmenTimetInstruct;
+import com.taltalor.apm.pluginx.time.FragmentTimeInstruct;
 import com.taltalor.apm.pluginx.time.InjectPageMapClassVisitor;
 import com.taltalor.apm.pluginx.time.PageViewIdHandler;
 import com.taltalor.apm.pluginx.ui.ClickInstruct;
@@ -233,7 +233,7 @@ public class ApmPlugin extends CommonPlugin<MonitorPluginExtension, Context> {
             chain.connect(new ActivityInstruct(context));
         } else if (context.extension.pageLoadFragmentSwitch && context.isFragment(slashClassName)) {
             Logger.d("start instruct Fragment: " + slashClassName);
-            chain.connect(new FragmenTimetInstruct(context));
+            chain.connect(new FragmentTimeInstruct(context));
         } else if (context.extension.pageViewIdLoadSwitch && context.isTotalMappingToolClass(dotClassName)) {
             Logger.d("Found mappingtool class");
             Logger.d("start inject mapping: " + dotClassName);
