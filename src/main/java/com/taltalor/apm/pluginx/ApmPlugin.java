@@ -49,6 +49,7 @@ import javax.annotation.Nonnull;
 import org.gradle.api.Project;
 import org.gradle.api.Task;
 import org.gradle.api.tasks.TaskContainer;
+import org.objectweb.asm.ClassReader;
 
 public class ApmPlugin extends CommonPlugin<MonitorPluginExtension, Context> {
     private static final String TAG = "ApmPlugin";
@@ -114,7 +115,7 @@ public class ApmPlugin extends CommonPlugin<MonitorPluginExtension, Context> {
             }
             if (manifest != null) {
                 context.getLogger().i(String.format("Found merged AndroidManifest.xml [%s].", manifest.getAbsolutePath()));
-                (new AndroidManifestXmlReader()).read(manifest, new ParseManifestTask(context));
+                new AndroidManifestXmlReader().read(manifest, new ParseManifestTask(context));
             } else {
                 context.getLogger().d("beforeTransform, manifest not found");
             }
@@ -311,14 +312,13 @@ public class ApmPlugin extends CommonPlugin<MonitorPluginExtension, Context> {
     private static MethodDesc parse(String prop) {
         int index1 = prop.indexOf(".");
         int index2 = prop.indexOf("(");
-        MethodDesc methodDesc = new MethodDesc(prop.substring(0, index1), prop.substring(index1 + 1, index2),
+        return new MethodDesc(prop.substring(0, index1), prop.substring(index1 + 1, index2),
                 prop.substring(index2));
-        return methodDesc;
     }
 
     @Override
     public int flagForClassReader(Process process) {
-        return 8;
+        return ClassReader.EXPAND_FRAMES;
     }
 
 
