@@ -32,19 +32,19 @@ public class FileLogImpl {
             if (logFileName == null || logFileName.isEmpty()) {
                 logFileName = "apmlog";
             }
-            File err_file = new File(logFileName);
+            File logFile = new File(logFileName);
             // Deleting first means each construction starts the log empty instead of appending to
             // a previous run.
-            if (err_file.exists()) {
-                err_file.delete();
+            if (logFile.exists()) {
+                logFile.delete();
             }
-            if (!err_file.exists()) {
-                File parent = err_file.getParentFile();
+            if (!logFile.exists()) {
+                File parent = logFile.getParentFile();
                 if (parent != null && (!parent.exists() || !parent.isDirectory())) {
                     parent.mkdirs();
                 }
                 try {
-                    err_file.createNewFile();
+                    logFile.createNewFile();
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
@@ -55,14 +55,14 @@ public class FileLogImpl {
     }
 
     private synchronized void ensureFileExist(String fileName) {
-        File err_file = new File(logFileName);
-        if (!err_file.exists()) {
-            File parent = err_file.getParentFile();
+        File logFile = new File(logFileName);
+        if (!logFile.exists()) {
+            File parent = logFile.getParentFile();
             if (parent != null && (!parent.exists() || !parent.isDirectory())) {
                 parent.mkdirs();
             }
             try {
-                err_file.createNewFile();
+                logFile.createNewFile();
             } catch (IOException e1) {
                 e1.printStackTrace();
             }

@@ -20,7 +20,7 @@ public final class FileLogger implements ILogger {
     /**
      * Only a starting capacity for the message builder; longer messages still grow it.
      */
-    private static final int AS = 400;
+    private static final int MESSAGE_CAPACITY = 400;
 
     private FileLogImpl fileLogImpl;
 
@@ -31,7 +31,7 @@ public final class FileLogger implements ILogger {
     @Override
     public void info(String... message) {
         if (level >= INFO) {
-            StringBuilder strMessage = new StringBuilder(AS);
+            StringBuilder strMessage = new StringBuilder(MESSAGE_CAPACITY);
             for (final String it : message) {
                 strMessage.append(it);
             }
@@ -42,7 +42,7 @@ public final class FileLogger implements ILogger {
     @Override
     public void debug(String... message) {
         if (level >= DEBUG) {
-            StringBuilder strMessage = new StringBuilder(AS);
+            StringBuilder strMessage = new StringBuilder(MESSAGE_CAPACITY);
             for (final String it : message) {
                 strMessage.append(it);
             }
@@ -53,7 +53,7 @@ public final class FileLogger implements ILogger {
     @Override
     public void warn(String... message) {
         if (level >= WARNING) {
-            StringBuilder strMessage = new StringBuilder(AS);
+            StringBuilder strMessage = new StringBuilder(MESSAGE_CAPACITY);
             for (final String it : message) {
                 strMessage.append(it);
             }
@@ -64,7 +64,7 @@ public final class FileLogger implements ILogger {
     @Override
     public void error(String... message) {
         if (level >= ERROR) {
-            StringBuilder strMessage = new StringBuilder(AS);
+            StringBuilder strMessage = new StringBuilder(MESSAGE_CAPACITY);
             for (final String it : message) {
                 strMessage.append(it);
             }
@@ -73,7 +73,7 @@ public final class FileLogger implements ILogger {
     }
 
     @Override
-    public void log(int paramInt, String... paramVarArgs) {
+    public void log(int flag, String... params) {
 
     }
 

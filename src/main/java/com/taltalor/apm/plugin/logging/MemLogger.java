@@ -56,7 +56,7 @@ public class MemLogger implements ILogger {
             for (final String it : message) {
                 strMessage.append(it);
             }
-            System.err.println(strMessage.toString());
+            System.err.println(strMessage);
         }
     }
 

@@ -12,19 +12,19 @@ public final class NullLogger implements ILogger {
     }
 
     @Override
-    public void debug(String... s) {
+    public void debug(String... message) {
     }
 
     @Override
-    public void info(String... s) {
+    public void info(String... message) {
     }
 
     @Override
-    public void error(String... s) {
+    public void error(String... message) {
     }
 
     @Override
-    public void warn(String... s) {
+    public void warn(String... message) {
     }
 
     @Override
@@ -33,7 +33,7 @@ public final class NullLogger implements ILogger {
     }
 
     @Override
-    public void setLevel(int i) {
+    public void setLevel(int levelV) {
 
     }
 
